@@ -18,12 +18,10 @@ import java.util.Map;
  */
 public class RewardAdLoader {
 
-    private final Context context;
     private final String[] slotIds;
     private RewardAdListener listener;
 
     public RewardAdLoader(Context context, String[] slotIds) {
-        this.context = context;
         this.slotIds = slotIds;
     }
 
