@@ -60,8 +60,12 @@ public class RewardVideoManagerTest {
         return manager;
     }
 
+    private static String countKey(String position) {
+        return WdUtils.getCurrentDate() + "_reward_video_" + position;
+    }
+
     private int shownToday(String position) {
-        return PrefHelper.get(activity, "wd_share", WdUtils.getCurrentDate() + "_reward_video_" + position, 0);
+        return PrefHelper.get(activity, "wd_share", countKey(position), 0);
     }
 
     private static RewardAdListener loadListenerOf(RewardAdLoader loader) {
@@ -127,7 +131,7 @@ public class RewardVideoManagerTest {
 
     @Test
     public void countIsPerPositionAndLimitMinusOneHasNoCap() {
-        PrefHelper.put(activity, "wd_share", WdUtils.getCurrentDate() + "_reward_video_" + POSITION, 5);
+        PrefHelper.put(activity, "wd_share", countKey(POSITION), 5);
         RewardVideoManager otherPosition = manager(activity, "other", new AdSwitch(false, 5));
         otherPosition.initialize();
         RewardVideoManager uncapped = manager(activity, POSITION, new AdSwitch(false, -1));
