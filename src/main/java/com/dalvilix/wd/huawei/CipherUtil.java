@@ -50,7 +50,7 @@ public class CipherUtil {
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
             byte[] encodeKey = Base64.decode(publicKey, Base64.DEFAULT);
             PublicKey key = keyFactory.generatePublic(new X509EncodedKeySpec(encodeKey));
-            java.security.Signature signatureCheck = java.security.Signature.getInstance(SIGN_ALGORITHM);
+            Signature signatureCheck = Signature.getInstance(SIGN_ALGORITHM);
             signatureCheck.initVerify(key);
             // The data is hashed as UTF-8 bytes, so the signer must sign the UTF-8 form of the
             // same string.
