@@ -142,7 +142,7 @@ public class RewardVideoManager extends BaseAdManager {
         // The key holds the date and position, so each position keeps its own count and the count
         // starts again at 0 when getCurrentDate returns a new value.
         String key = currentDate + "_reward_video_" + adPosition;
-        int showNumber = (int) PrefHelper.get(activityRef.get(), "wd_share", key, 0);
+        int showNumber = PrefHelper.get(activityRef.get(), "wd_share", key, 0);
         int limit = adSwitch.getShowLimit();
         Logger.e(TAG, "showAd---openId:" + openId + ", limit:" + limit);
         if (adSwitch.isSwitchOff()) {
