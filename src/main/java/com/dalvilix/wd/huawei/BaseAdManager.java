@@ -22,9 +22,9 @@ public abstract class BaseAdManager {
     protected boolean switchLoaded;
     protected boolean adReady;
 
-    protected void init(Activity activity, String codeId, String openId, int count, int timeout) {
+    protected void init(Activity activity, String slotId, String openId, int count, int timeout) {
         this.activityRef = new WeakReference<>(activity);
-        this.slotId = codeId;
+        this.slotId = slotId;
         this.openId = openId;
         this.count = count;
         this.timeout = timeout;

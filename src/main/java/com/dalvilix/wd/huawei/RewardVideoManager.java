@@ -32,8 +32,8 @@ public class RewardVideoManager extends BaseAdManager {
      * The builder's count and timeout are passed to init unchanged; unset builder fields arrive as
      * null or 0.
      */
-    protected RewardVideoManager(Activity activity, @android.support.annotation.x String codeId, String openId, int count, int timeout) {
-        init(activity, codeId, openId, count, timeout);
+    protected RewardVideoManager(Activity activity, @android.support.annotation.x String slotId, String openId, int count, int timeout) {
+        init(activity, slotId, openId, count, timeout);
     }
 
     @Override
