@@ -1,6 +1,7 @@
 package com.dalvilix.wd.huawei;
 
 import android.app.Activity;
+import android.support.annotation.NonNull;
 
 import com.huawei.openalliance.ad.inter.HiAd;
 import com.huawei.openalliance.ad.inter.RewardAdLoader;
@@ -32,7 +33,7 @@ public class RewardVideoManager extends BaseAdManager {
      * The builder's count and timeout are passed to init unchanged; unset builder fields arrive as
      * null or 0.
      */
-    protected RewardVideoManager(Activity activity, @android.support.annotation.x String slotId, String openId, int count, int timeout) {
+    protected RewardVideoManager(Activity activity, @NonNull String slotId, String openId, int count, int timeout) {
         init(activity, slotId, openId, count, timeout);
     }
 
